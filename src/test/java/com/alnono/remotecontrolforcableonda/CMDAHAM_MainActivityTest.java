@@ -1,5 +1,6 @@
 package com.alnono.remotecontrolforcableonda;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -68,7 +69,7 @@ public class CMDAHAM_MainActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    private static void tap(android.app.Activity activity, int id) {
+    private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
     }
