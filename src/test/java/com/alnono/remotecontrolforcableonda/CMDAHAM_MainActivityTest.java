@@ -69,6 +69,13 @@ public class CMDAHAM_MainActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    private static void closeLatestPopupWith(int buttonId) {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.findViewById(buttonId).performClick();
+        assertFalse(popup.isShowing());
+    }
+
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
@@ -173,10 +180,7 @@ public class CMDAHAM_MainActivityTest {
 
         tap(activity, R.id.stb_ok);
         answer(DialogInterface.BUTTON_NEGATIVE);
-        Dialog popupOne = ShadowDialog.getLatestDialog();
-        assertTrue(popupOne.isShowing());
-        popupOne.findViewById(R.id.btnGotit).performClick();
-        assertFalse(popupOne.isShowing());
+        closeLatestPopupWith(R.id.btnGotit);
 
         tap(activity, R.id.stb_ok);
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -186,10 +190,7 @@ public class CMDAHAM_MainActivityTest {
         assertTrue(gif.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertFalse(gif.isShowing());
-        Dialog ops = ShadowDialog.getLatestDialog();
-        assertTrue(ops.isShowing());
-        ops.findViewById(R.id.btnOk).performClick();
-        assertFalse(ops.isShowing());
+        closeLatestPopupWith(R.id.btnOk);
 
         tap(activity, R.id.stb_ok);
         answer(DialogInterface.BUTTON_POSITIVE);
