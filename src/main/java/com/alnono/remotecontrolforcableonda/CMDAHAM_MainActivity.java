@@ -3,6 +3,7 @@ package com.alnono.remotecontrolforcableonda;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -131,9 +132,8 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
                 }
             });
         } else {
-            // Both paths end in goToMain, which creates interstitialAd. Click handlers that
-            // dereference it rely on one of these paths having run first. In the consent path it
-            // stays null until the callback fires.
+            // Both paths end in goToMain, which creates interstitialAd. In the consent path it
+            // stays null until the callback fires, so click handlers skip the ad while it is null.
             goToMain();
         }
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -160,7 +160,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
             public void onClick(View v) {
                 // When no ad is loaded, this opens the number screen directly. When one is loaded,
                 // the number screen opens only after the ad is closed.
-                if (interstitialAd.isLoaded()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -229,11 +229,15 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
                 break;
 
             case R.id.nav_rate:
-                // The market: scheme needs a store app to handle it. Without one, startActivity
-                // throws ActivityNotFoundException.
+                // The market: scheme needs a store app to handle it. Without one, the store page
+                // opens on the web instead.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goMarket);
+                try {
+                    startActivity(goMarket);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
                 break;
 
             case R.id.nav_more:
@@ -390,6 +394,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (isDestroyed()) return;
                                             dialog2.dismiss();
                                             final Dialog dialog3 = new Dialog(CMDAHAM_MainActivity.this);
                                             dialog3.setContentView(R.layout.popup_ops);
@@ -430,6 +435,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (isDestroyed()) return;
                                             dialog2.dismiss();
                                             final Dialog dialog3 = new Dialog(CMDAHAM_MainActivity.this);
                                             dialog3.setContentView(R.layout.popup_ops);
@@ -458,7 +464,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
 
             } else if (isWork) {
                 if (!isFirsttime) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
@@ -509,6 +515,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
                     builder2.setCancelable(false);
                     builder2.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
+                            isWork = true;
                             isNotWork = false;
                             dialog.cancel();
                         }
@@ -522,6 +529,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isDestroyed()) return;
                                     dialog2.dismiss();
                                     final Dialog dialog3 = new Dialog(CMDAHAM_MainActivity.this);
                                     dialog3.setContentView(R.layout.popup_ops);
@@ -548,6 +556,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
                     builder4.setCancelable(false);
                     builder4.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
+                            isWork = true;
                             isNotWork = false;
                             dialog.cancel();
                         }
@@ -561,6 +570,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isDestroyed()) return;
                                     dialog2.dismiss();
                                     final Dialog dialog3 = new Dialog(CMDAHAM_MainActivity.this);
                                     dialog3.setContentView(R.layout.popup_ops);

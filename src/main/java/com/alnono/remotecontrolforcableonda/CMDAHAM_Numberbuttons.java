@@ -215,6 +215,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                                     Handler handler2 = new Handler();
                                     handler2.postDelayed(new Runnable() {
                                         public void run() {
+                                            if (isDestroyed()) return;
                                             popup_two_gif.dismiss();
 
                                             final Dialog popup_two_ops = new Dialog(CMDAHAM_Numberbuttons.this);
@@ -263,6 +264,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                                     Handler handler2 = new Handler();
                                     handler2.postDelayed(new Runnable() {
                                         public void run() {
+                                            if (isDestroyed()) return;
                                             popup_two_gif.dismiss();
 
                                             final Dialog popup_two_ops = new Dialog(CMDAHAM_Numberbuttons.this);
@@ -317,8 +319,8 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
 
             } else if (CMDAHAM_MainActivity.isNotWork) {
                 // This branch is reached only when isWork is false. It runs the same popup stages
-                // as the No path of the first dialog. Here, Yes clears isNotWork, after which
-                // clicks do nothing at all.
+                // as the No path of the first dialog. Here, Yes sets isWork and clears isNotWork,
+                // after which clicks transmit.
                 if (CMDAHAM_MainActivity.notWork1st) {
                     final Dialog popuponee = new Dialog(CMDAHAM_Numberbuttons.this);
 
@@ -337,8 +339,8 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
 
                 else if (CMDAHAM_MainActivity.notWork1st2nd)
                 {
-                    // Asks again. Yes stops all further prompts, and No shows the gif, then
-                    // popup_ops.
+                    // Asks again. Yes stops all further prompts and lets clicks transmit, and No
+                    // shows the gif, then popup_ops.
                     AlertDialog.Builder alert = new AlertDialog.Builder(CMDAHAM_Numberbuttons.this);
 
                     alert.setMessage("Is Remote Working ?");
@@ -347,6 +349,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
 
                     alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
+                            CMDAHAM_MainActivity.isWork = true;
                             CMDAHAM_MainActivity.isNotWork = false;
                             dialog.cancel();
                         }
@@ -362,6 +365,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                             Handler handler2 = new Handler();
                             handler2.postDelayed(new Runnable() {
                                 public void run() {
+                                    if (isDestroyed()) return;
                                     popup_two_gif.dismiss();
 
                                     final Dialog popup_two_ops = new Dialog(CMDAHAM_Numberbuttons.this);
@@ -397,6 +401,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
 
                     alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
+                            CMDAHAM_MainActivity.isWork = true;
                             CMDAHAM_MainActivity.isNotWork = false;
                             dialog.cancel();
                         }
@@ -412,6 +417,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                             Handler handler2 = new Handler();
                             handler2.postDelayed(new Runnable() {
                                 public void run() {
+                                    if (isDestroyed()) return;
                                     popup_two_gif.dismiss();
 
                                     final Dialog popup_two_ops = new Dialog(CMDAHAM_Numberbuttons.this);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +120,9 @@ public class CMDAHAM_MainActivityTest {
         assertTrue(consent.isShowing());
         assertTrue(shadowOf(consent).getMessage().toString().contains(first.getString(R.string.privacy_link)));
         assertNull(first.interstitialAd);
+        tap(first, R.id.stb_number_buttons);
+        assertEquals(CMDAHAM_Numberbuttons.class.getName(),
+                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -196,8 +200,8 @@ public class CMDAHAM_MainActivityTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         Dialog last = ShadowDialog.getLatestDialog();
         tap(activity, R.id.stb_ok);
-        assertSame("Yes stops the prompts", last, ShadowDialog.getLatestDialog());
-        assertNull(ir.getTransmittedPattern());
+        assertSame("a later Yes stops the prompts", last, ShadowDialog.getLatestDialog());
+        assertEquals(48, ir.getTransmittedPattern().length);
     }
 
     @Test
@@ -224,6 +228,27 @@ public class CMDAHAM_MainActivityTest {
         int[] pattern = ir.getTransmittedPattern();
         assertEquals(50, pattern.length);
         assertEquals(0x0B6E * 27, pattern[49]);
+    }
+
+    @Test
+    public void padHelpEndsWithTheScreenAndALaterYesSends() {
+        CMDAHAM_Numberbuttons pad = Robolectric.buildActivity(CMDAHAM_Numberbuttons.class).setup().get();
+        tap(pad, R.id.stb_one);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        closeLatestPopupWith(R.id.btnGotit);
+
+        ActivityController<CMDAHAM_Numberbuttons> left = Robolectric.buildActivity(CMDAHAM_Numberbuttons.class).setup();
+        tap(left.get(), R.id.stb_one);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        Dialog gif = ShadowDialog.getLatestDialog();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertSame("no popup on a closed screen", gif, ShadowDialog.getLatestDialog());
+
+        tap(pad, R.id.stb_one);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        tap(pad, R.id.stb_one);
+        assertEquals(36360, emitter(pad).getTransmittedFrequency());
     }
 
     @Test
