@@ -291,7 +291,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
         // The first word is the Pronto format word. It is dropped unread, so any format value is
         // treated as a raw learned code.
         list.remove(0);
-        int frequency = Integer.parseInt((String) list.remove(0), 16);
+        int frequency = Integer.parseInt(list.remove(0), 16);
         // Pronto stores the carrier as a count of 0.241246 microsecond units per cycle, so the
         // carrier in hertz is 1,000,000 / (word × 0.241246). For a word of 0x0073 (115) that gives
         // 1,000,000 / 27.74, truncated to 36048 Hz.
@@ -312,7 +312,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
             // gives microseconds, the unit ConsumerIrManager.transmit expects. For example, 0x0010
             // (16) cycles × 27 gives 432 µs. Entries alternate between on and off, starting with
             // on.
-            pattern[i] = Integer.parseInt((String) list.get(i), 16) * pulses;
+            pattern[i] = Integer.parseInt(list.get(i), 16) * pulses;
         }
         return new IRCommand(frequency, pattern);
     }
@@ -623,7 +623,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
 
     private void initConsentSDK(Context context) {
         consentSDK = new ConsentSDK.Builder(this)
-                .addCustomLogTag(("CUSTOM_TAG"))      // Add custom tag
+                .addCustomLogTag("CUSTOM_TAG")      // Add custom tag
                 .addPrivacyPolicy(getString(R.string.privacy_link)) // Add your privacy policy url
                 .addPublisherId(getString(R.string.publisher_id))  // Add your admob publisher id
                 .build();

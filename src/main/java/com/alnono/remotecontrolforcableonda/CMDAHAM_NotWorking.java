@@ -19,7 +19,6 @@ public class CMDAHAM_NotWorking extends Fragment {
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View view = layoutInflater.inflate(R.layout.cmdaham_fragment_notworking, container, false);
-        return view;
+        return layoutInflater.inflate(R.layout.cmdaham_fragment_notworking, container, false);
     }
 }

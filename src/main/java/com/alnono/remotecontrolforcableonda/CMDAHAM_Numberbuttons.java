@@ -98,11 +98,10 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
         tokens.remove(0); // once-sequence length
         tokens.remove(0); // repeat-sequence length
 
-        double ifreq = freq;
         // Carrier word 0x0073 (115): 115 * 0.241246 = 27.743 µs per cycle, and 1e6 / 27.743 gives
         // 36044 Hz. Word 0x0072 gives 36361 Hz. A carrier word of 0 divides by zero in double
         // maths, which yields Infinity and casts to Integer.MAX_VALUE.
-        int frequency = (int) (1000000.0 / (ifreq * 0.241246));
+        int frequency = (int) (1000000.0 / (freq * 0.241246));
         // Integer division truncates. 1e6 / 36044 gives 27, and 1e6 / 36361 also gives 27. So each
         // unit becomes 27 µs, not 27.74, and longer durations drift by about 3%.
         int halfPeriodUsec = 1000000 / frequency;
@@ -176,7 +175,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
 
                             popuponee.setContentView(R.layout.popup_one);
                             popuponee.show();
-                            ImageView buttonClose =(ImageView)popuponee.findViewById(R.id.btnGotit);
+                            ImageView buttonClose = popuponee.findViewById(R.id.btnGotit);
                             buttonClose.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -221,7 +220,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                                             popup_two_ops.setContentView(R.layout.popup_ops);
                                             popup_two_ops.show();
 
-                                            ImageView buttonClose =(ImageView)popup_two_ops.findViewById(R.id.btnOk);
+                                            ImageView buttonClose = popup_two_ops.findViewById(R.id.btnOk);
                                             buttonClose.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -236,8 +235,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                                 }
 
                             });
-                            AlertDialog alertDialogg = alert.create();
-                            alertDialogg.show();
+                            alert.create().show();
                         } else {
                             AlertDialog.Builder alert = new AlertDialog.Builder(CMDAHAM_Numberbuttons.this);
 
@@ -270,7 +268,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                                             popup_two_ops.setContentView(R.layout.popup_ops);
                                             popup_two_ops.show();
 
-                                            ImageView buttonClose =(ImageView)popup_two_ops.findViewById(R.id.btnOk);
+                                            ImageView buttonClose = popup_two_ops.findViewById(R.id.btnOk);
                                             buttonClose.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -290,8 +288,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                     }
 
                 });
-                AlertDialog alertDialog = alert.create();
-                alertDialog.show();
+                alert.create().show();
             } else if (CMDAHAM_MainActivity.isWork) {
                 if (!CMDAHAM_MainActivity.isFirsttime) {
                     try {
@@ -324,7 +321,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
 
                     popuponee.setContentView(R.layout.popup_one);
                     popuponee.show();
-                    ImageView buttonClose = (ImageView) popuponee.findViewById(R.id.btnGotit);
+                    ImageView buttonClose = popuponee.findViewById(R.id.btnGotit);
                     buttonClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -371,7 +368,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                                     popup_two_ops.setContentView(R.layout.popup_ops);
                                     popup_two_ops.show();
 
-                                    ImageView buttonClose =(ImageView)popup_two_ops.findViewById(R.id.btnOk);
+                                    ImageView buttonClose = popup_two_ops.findViewById(R.id.btnOk);
                                     buttonClose.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -423,7 +420,7 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                                     popup_two_ops.setContentView(R.layout.popup_ops);
                                     popup_two_ops.show();
 
-                                    ImageView buttonClose =(ImageView)popup_two_ops.findViewById(R.id.btnOk);
+                                    ImageView buttonClose = popup_two_ops.findViewById(R.id.btnOk);
                                     buttonClose.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
