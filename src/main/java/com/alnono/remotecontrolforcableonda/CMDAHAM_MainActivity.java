@@ -243,8 +243,8 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
             case R.id.nav_more:
                 // The target URI comes from the string resource "more". It is opened with whatever
                 // app handles a VIEW of that URI.
-                Intent intent01 = new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.more)));
-                startActivity(intent01);
+                Intent moreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.more)));
+                startActivity(moreIntent);
                 break;
 
 
@@ -253,13 +253,13 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
                 break;
 
             case R.id.nav_share:
-                Intent intent2 = new Intent(Intent.ACTION_SEND);
-                intent2.setType("text/plain");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
                 String shareBody = "http://play.google.com/store/apps/details?id=" + getPackageName();
                 String shareSub = "Try this awesome application " + getResources().getString(R.string.app_name) +
                         " .click the link to download now " + shareBody;
-                intent2.putExtra(Intent.EXTRA_TEXT, shareSub);
-                startActivity(Intent.createChooser(intent2, "Share using"));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareSub);
+                startActivity(Intent.createChooser(shareIntent, "Share using"));
                 break;
 
 
@@ -300,7 +300,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
         // division. At 36048 Hz it is 1,000,000 / 36048 = 27, so each burst count below becomes a
         // multiple of 27 µs. The truncation makes every duration slightly shorter than the exact
         // value.
-        int pulses = 1000000 / frequency;
+        int cycleUsec = 1000000 / frequency;
         // The next two words are the lengths of the once-sequence and the repeat sequence. They
         // are dropped without being checked, so every remaining word, including both sequences, is
         // sent as one pattern.
@@ -312,7 +312,7 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
             // gives microseconds, the unit ConsumerIrManager.transmit expects. For example, 0x0010
             // (16) cycles × 27 gives 432 µs. Entries alternate between on and off, starting with
             // on.
-            pattern[i] = Integer.parseInt(list.get(i), 16) * pulses;
+            pattern[i] = Integer.parseInt(list.get(i), 16) * cycleUsec;
         }
         return new IRCommand(frequency, pattern);
     }

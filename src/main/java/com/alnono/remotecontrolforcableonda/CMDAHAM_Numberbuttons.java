@@ -104,12 +104,12 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
         int frequency = (int) (1000000.0 / (freq * 0.241246));
         // Integer division truncates. 1e6 / 36044 gives 27, and 1e6 / 36361 also gives 27. So each
         // unit becomes 27 µs, not 27.74, and longer durations drift by about 3%.
-        int halfPeriodUsec = 1000000 / frequency;
+        int cycleUsec = 1000000 / frequency;
         int[] pattern = new int[tokens.size()];
         for (int i = 0; i < tokens.size(); i++) {
             // The values are in microseconds, as ConsumerIrManager.transmit expects. For example,
             // 0x0010 (16) * 27 = 432 µs and 0x0060 (96) * 27 = 2592 µs.
-            pattern[i] = Integer.parseInt(tokens.get(i), 16) * halfPeriodUsec;
+            pattern[i] = Integer.parseInt(tokens.get(i), 16) * cycleUsec;
         }
         return new IRCommand(frequency, pattern);
     }
@@ -171,15 +171,15 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                         // once. After that, notWork1st2nd and the final else both ask again and
                         // show the gif, then popup_ops.
                         if (CMDAHAM_MainActivity.notWork1st) {
-                            final Dialog popuponee = new Dialog(CMDAHAM_Numberbuttons.this);
+                            final Dialog popup_one = new Dialog(CMDAHAM_Numberbuttons.this);
 
-                            popuponee.setContentView(R.layout.popup_one);
-                            popuponee.show();
-                            ImageView buttonClose = popuponee.findViewById(R.id.btnGotit);
+                            popup_one.setContentView(R.layout.popup_one);
+                            popup_one.show();
+                            ImageView buttonClose = popup_one.findViewById(R.id.btnGotit);
                             buttonClose.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    popuponee.dismiss();
+                                    popup_one.dismiss();
                                 }
                             });
                             // This is cleared right after show(), so this popup appears only once
@@ -317,15 +317,15 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
                 // as the No path of the first dialog. Here, Yes sets isWork and clears isNotWork,
                 // after which clicks transmit.
                 if (CMDAHAM_MainActivity.notWork1st) {
-                    final Dialog popuponee = new Dialog(CMDAHAM_Numberbuttons.this);
+                    final Dialog popup_one = new Dialog(CMDAHAM_Numberbuttons.this);
 
-                    popuponee.setContentView(R.layout.popup_one);
-                    popuponee.show();
-                    ImageView buttonClose = popuponee.findViewById(R.id.btnGotit);
+                    popup_one.setContentView(R.layout.popup_one);
+                    popup_one.show();
+                    ImageView buttonClose = popup_one.findViewById(R.id.btnGotit);
                     buttonClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            popuponee.dismiss();
+                            popup_one.dismiss();
                         }
                     });
                     CMDAHAM_MainActivity.notWork1st = false;
