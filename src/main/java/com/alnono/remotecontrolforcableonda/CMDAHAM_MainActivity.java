@@ -294,10 +294,10 @@ public class CMDAHAM_MainActivity extends AppCompatActivity implements Navigatio
         int frequency = Integer.parseInt(list.remove(0), 16);
         // Pronto stores the carrier as a count of 0.241246 microsecond units per cycle, so the
         // carrier in hertz is 1,000,000 / (word × 0.241246). For a word of 0x0073 (115) that gives
-        // 1,000,000 / 27.74, truncated to 36048 Hz.
+        // 1,000,000 / 27.74, truncated to 36044 Hz.
         frequency = (int) (1000000 / (frequency * 0.241246));
         // This is the length of one carrier cycle in whole microseconds, truncated by integer
-        // division. At 36048 Hz it is 1,000,000 / 36048 = 27, so each burst count below becomes a
+        // division. At 36044 Hz it is 1,000,000 / 36044 = 27, so each burst count below becomes a
         // multiple of 27 µs. The truncation makes every duration slightly shorter than the exact
         // value.
         int cycleUsec = 1000000 / frequency;

@@ -99,10 +99,10 @@ public class CMDAHAM_Numberbuttons extends AppCompatActivity {
         tokens.remove(0); // repeat-sequence length
 
         // Carrier word 0x0073 (115): 115 * 0.241246 = 27.743 µs per cycle, and 1e6 / 27.743 gives
-        // 36044 Hz. Word 0x0072 gives 36361 Hz. A carrier word of 0 divides by zero in double
+        // 36044 Hz. Word 0x0072 gives 36360 Hz. A carrier word of 0 divides by zero in double
         // maths, which yields Infinity and casts to Integer.MAX_VALUE.
         int frequency = (int) (1000000.0 / (freq * 0.241246));
-        // Integer division truncates. 1e6 / 36044 gives 27, and 1e6 / 36361 also gives 27. So each
+        // Integer division truncates. 1e6 / 36044 gives 27, and 1e6 / 36360 also gives 27. So each
         // unit becomes 27 µs, not 27.74, and longer durations drift by about 3%.
         int cycleUsec = 1000000 / frequency;
         int[] pattern = new int[tokens.size()];
